@@ -33,8 +33,8 @@ public class FindDistributorActivity extends AppCompatActivity {
         webSettings.setUseWideViewPort(true);
         webSettings.setBuiltInZoomControls(true);
 
-        // The dialog is shown before the first load and is closed only from onPageFinished below,
-        // so it covers the initial page load.
+        // The dialog is shown before the first load and is closed from onPageFinished below, or
+        // from onDestroy if the screen is closed first, so it covers the initial page load.
         progressBar = ProgressDialog.show(this, "", getString(R.string.Loading));
         webview.setWebViewClient(new WebViewClient(){
             @Override
@@ -56,6 +56,14 @@ public class FindDistributorActivity extends AppCompatActivity {
 
         });
         webview.loadUrl("https://www.instruments.example/ecommerce/DistributorSearch.aspx");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
     }
 
 }

@@ -109,9 +109,10 @@ public class MainActivity extends AppCompatActivity {
                 return;
         }
 
-        // An installed app is opened through its launcher intent in a new task; otherwise the Play
-        // Store page for the package is opened.
-        if (getPackageList(packageAppName)) {
+        // An installed app is opened through its launch intent in a new task; otherwise, or when the
+        // package itself has no launch intent, the Play Store page for the package is opened.
+        if (getPackageList(packageAppName)
+                && getPackageManager().getLaunchIntentForPackage(packageAppName) != null) {
             PackageManager manager = getPackageManager();
             Intent i = manager.getLaunchIntentForPackage(packageAppName);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
