@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v7.widget.Toolbar;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
