@@ -17,7 +17,7 @@ import java.util.List;
 
 public class MainActivity extends AppCompatActivity {
 
-    final String CO_CKECKER_PACKAGE = "kr.co.finest.cochecker";
+    final String CO_CHECKER_PACKAGE = "kr.co.finest.cochecker";
     final String DL429_PACKAGE = "kr.co.finest.dl429";
     final String DL429B_PACKAGE = "com.rentevex.dl429b";
 
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
         String packageAppName = "";
         switch (view.getId()) {
             case R.id.coa1_btn:
-                packageAppName = CO_CKECKER_PACKAGE;
+                packageAppName = CO_CHECKER_PACKAGE;
                 break;
             case R.id.coa2_btn:
                 packageAppName = COA2_PACKAGE;
