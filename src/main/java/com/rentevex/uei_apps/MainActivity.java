@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
 
         // An installed app is opened through its launch intent in a new task; otherwise, or when the
         // package itself has no launch intent, the Play Store page for the package is opened.
-        if (getPackageList(packageAppName)
+        if (isPackageInstalled(packageAppName)
                 && getPackageManager().getLaunchIntentForPackage(packageAppName) != null) {
             PackageManager manager = getPackageManager();
             Intent i = manager.getLaunchIntentForPackage(packageAppName);
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
      * given one, so a longer name sharing that prefix also counts. Only apps with a launcher entry
      * are found.
      */
-    public boolean getPackageList(String findPackageName) {
+    public boolean isPackageInstalled(String findPackageName) {
         boolean isExist = false;
 
         PackageManager pkgMng = getPackageManager();

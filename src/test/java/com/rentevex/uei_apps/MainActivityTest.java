@@ -88,13 +88,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void getPackageListMatchesLauncherAppsByPrefix() {
+    public void isPackageInstalledMatchesLauncherAppsByPrefix() {
         install("com.rentevex.dmm520", true);
         install("com.rentevex.coa2", false);
         MainActivity activity = start();
-        assertTrue(activity.getPackageList("com.rentevex.dmm520"));
-        assertTrue(activity.getPackageList("com.rentevex.dmm"));
-        assertFalse(activity.getPackageList("com.rentevex.coa2"));
+        assertTrue(activity.isPackageInstalled("com.rentevex.dmm520"));
+        assertTrue(activity.isPackageInstalled("com.rentevex.dmm"));
+        assertFalse(activity.isPackageInstalled("com.rentevex.coa2"));
     }
 
     @Test
