@@ -18,7 +18,7 @@ public class FindDistributorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_distributor);
 
-        ImageView toolIcon = (ImageView) findViewById(R.id.toolIcon);
+        ImageView toolIcon = findViewById(R.id.toolIcon);
         toolIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -26,7 +26,7 @@ public class FindDistributorActivity extends AppCompatActivity {
             }
         });
 
-        WebView webview = (WebView)findViewById(R.id.web_view);
+        WebView webview = findViewById(R.id.web_view);
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);

@@ -42,10 +42,10 @@ public class MainActivity extends AppCompatActivity {
             Log.e("ContentValues", e.getMessage());
         }
 
-        TextView tv = (TextView) findViewById(R.id.title);
+        TextView tv = findViewById(R.id.title);
         tv.setText(getString(R.string.main_activity_name) + "(ver " + pi.versionName + ")");
 
-        tv = (TextView) findViewById(R.id.find_dist);
+        tv = findViewById(R.id.find_dist);
         tv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, FindDistributorActivity.class);
@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //auto-fit grid layout
-        GridLayout mainGrid = (GridLayout) findViewById(R.id.mainGrid);
+        GridLayout mainGrid = findViewById(R.id.mainGrid);
         int itemWidth = getResources().getDimensionPixelSize(R.dimen.item_width);
         int displayWidth = getResources().getDisplayMetrics().widthPixels;
         // Integer division gives as many whole items as fit across the screen, e.g. a 1080 px wide
@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
         int columnCount = displayWidth / itemWidth;
         mainGrid.setColumnCount(columnCount);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         GridLayout.LayoutParams lp = (GridLayout.LayoutParams) toolbar.getLayoutParams();
         // The toolbar spans every column from 0, so it must use the same count just set on the
         // grid.
